@@ -1,0 +1,18 @@
+// Stand-in for the mobile ads SDK's MobileAds: there is no ad service to start, so
+// initialization completes at once.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus() {
+        });
+    }
+
+    public static void initialize(Context context, String applicationId) {
+    }
+}
