@@ -43,6 +43,8 @@ class MainActivity : AppCompatActivity() {
      * turned on.
      */
     var vibrateEnabled: Boolean = false
+    /** Runs every delayed ad task of this activity; cancelled in onDestroy. */
+    private val adTimer = Timer()
 
     /**
      * ConsumerIrManager and CONSUMER_IR_SERVICE exist only from API 19 (KitKat).
@@ -80,7 +82,7 @@ class MainActivity : AppCompatActivity() {
         val noAdsLoadedToast = Toast.makeText(applicationContext, "No Ads Loaded", Toast.LENGTH_SHORT)
 
         // Interstitials are only shown on button presses after this delay
-        val timer = Timer().schedule(object:TimerTask(){
+        val timer = adTimer.schedule(object:TimerTask(){
             override fun run() {
                 // TimerTask runs on the Timer's background thread. The flag is switched on the UI
                 // thread, where the click listeners read it.
@@ -92,7 +94,7 @@ class MainActivity : AppCompatActivity() {
 
         // This is a one-shot delay of 30000 ms, not a repeating refresh. The banner reload must
         // run on the UI thread because it touches the view.
-        val timer2 = Timer().schedule(object:TimerTask(){
+        val timer2 = adTimer.schedule(object:TimerTask(){
             override fun run() {
                 runOnUiThread(Runnable() {
                     val adRequestBanner = AdRequest.Builder().build()
@@ -201,7 +203,7 @@ class MainActivity : AppCompatActivity() {
 
             override fun onAdClosed() {
                 // Reload the interstitial some time after it was dismissed
-                val adClosedTimer = Timer().schedule(object:TimerTask(){
+                val adClosedTimer = adTimer.schedule(object:TimerTask(){
                     override fun run() {
                         runOnUiThread(Runnable() {
                             val adRequestInterstitial = AdRequest.Builder().build()
@@ -229,11 +231,10 @@ class MainActivity : AppCompatActivity() {
             }
 
             override fun onAdClosed() {
-                // A closed banner is destroyed and hidden. After 150000 ms (2.5 minutes) a new
+                // A closed banner is hidden. After 150000 ms (2.5 minutes) a new
                 // request is made and the view is made visible again, on the UI thread.
-                mAdViewBanner.destroy()
                 mAdViewBanner.visibility = View.GONE
-                val adClosedTimer = Timer().schedule(object:TimerTask(){
+                val adClosedTimer = adTimer.schedule(object:TimerTask(){
                     override fun run() {
                         runOnUiThread(Runnable() {
                             val adRequestBanner = AdRequest.Builder().build()
@@ -244,5 +245,11 @@ class MainActivity : AppCompatActivity() {
                 }, 150000)
             }
         })
+    }
+
+    override fun onDestroy() {
+        adTimer.cancel()
+        mAdViewBanner.destroy()
+        super.onDestroy()
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the mobile ads SDK's banner AdView: a plain labelled view inflated from the layout.
 // Every request fills at once; a tap acts as a user who opens the ad, leaves the app and comes back.
+// A destroyed view makes no more requests.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,6 +12,7 @@ public class AdView extends TextView {
     };
     /** The requests made so far, kept so that a run can read them. */
     public int requests;
+    private boolean destroyed;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,10 +29,12 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest adRequest) {
+        if (destroyed) return;
         requests++;
         adListener.onAdLoaded();
     }
 
     public void destroy() {
+        destroyed = true;
     }
 }
