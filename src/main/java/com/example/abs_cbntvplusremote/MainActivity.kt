@@ -57,7 +57,7 @@ class MainActivity : AppCompatActivity() {
 
         MobileAds.initialize(this, AdInitListener.instance)
 
-        // The first banner request goes out at once, and timer2 requests another one after 30 s.
+        // The first banner request goes out at once, and a second one is requested after 30 s.
         mAdViewBanner = findViewById(R.id.adViewBanner)
         val adRequestBanner = AdRequest.Builder().build()
         mAdViewBanner.loadAd(adRequestBanner)
@@ -82,7 +82,7 @@ class MainActivity : AppCompatActivity() {
         val noAdsLoadedToast = Toast.makeText(applicationContext, "No Ads Loaded", Toast.LENGTH_SHORT)
 
         // Interstitials are only shown on button presses after this delay
-        val timer = adTimer.schedule(object:TimerTask(){
+        adTimer.schedule(object:TimerTask(){
             override fun run() {
                 // TimerTask runs on the Timer's background thread. The flag is switched on the UI
                 // thread, where the click listeners read it.
@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
 
         // This is a one-shot delay of 30000 ms, not a repeating refresh. The banner reload must
         // run on the UI thread because it touches the view.
-        val timer2 = adTimer.schedule(object:TimerTask(){
+        adTimer.schedule(object:TimerTask(){
             override fun run() {
                 runOnUiThread(Runnable() {
                     val adRequestBanner = AdRequest.Builder().build()
@@ -203,7 +203,7 @@ class MainActivity : AppCompatActivity() {
 
             override fun onAdClosed() {
                 // Reload the interstitial some time after it was dismissed
-                val adClosedTimer = adTimer.schedule(object:TimerTask(){
+                adTimer.schedule(object:TimerTask(){
                     override fun run() {
                         runOnUiThread(Runnable() {
                             val adRequestInterstitial = AdRequest.Builder().build()
@@ -234,7 +234,7 @@ class MainActivity : AppCompatActivity() {
                 // A closed banner is hidden. After 150000 ms (2.5 minutes) a new
                 // request is made and the view is made visible again, on the UI thread.
                 mAdViewBanner.visibility = View.GONE
-                val adClosedTimer = adTimer.schedule(object:TimerTask(){
+                adTimer.schedule(object:TimerTask(){
                     override fun run() {
                         runOnUiThread(Runnable() {
                             val adRequestBanner = AdRequest.Builder().build()
